@@ -1,0 +1,9 @@
+// Stand-in for the receipt platform that loads this plug-in.
+package kd.bos.dataentity.resource;
+
+public class ResManager {
+
+    public static String loadKDString(String text, String key, String project, Object[] args) {
+        return text;
+    }
+}
