@@ -4,8 +4,8 @@
  * whose name matches an already uploaded row reuse that row. Each new entry gets a fileLink
  * holding the JSON from the file-name query, which the download handler later reads. The
  * exchangeUri saved at the start is put back before every file-name query. A countMap shared
- * across the loop numbers repeated names, and entries whose file-name query fails are logged and
- * left out.
+ * across the loop numbers repeated names, and a failing file-name query is logged and fails the
+ * task.
  */
 package kd.ebg.receipt.banks.crcb.dc.service.receipt;
 
@@ -151,9 +151,12 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
                 downloadListDetail.setFileName(fileName);
                 result.add(downloadListDetail);
             }catch (Throwable e){
-                // Any Throwable only drops this entry, so result can be shorter than jsonList
-                // while the call still returns success.
+                // Any Throwable fails the whole call, so no receipt is left out of a success.
                 logger.error("获取回单文件名失败",e);
+                throw new ReceiptException(ResManager.loadKDString("获取回单文件名失败：",
+                        "BankReceiptFetchListImpl_1",
+                        "ebg-receipt-banks-crcb-dc",
+                        new Object[0]) + e.getMessage());
             }
         }
 

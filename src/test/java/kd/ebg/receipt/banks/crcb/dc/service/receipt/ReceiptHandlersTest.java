@@ -29,7 +29,7 @@ public class ReceiptHandlersTest {
     @BeforeClass
     public static void startBank() throws Exception {
         Path data = Files.createTempFile("receipts", ".csv");
-        Files.writeString(data, "A,20261201,S1,10.00,C,X\nA,20261201,S1,10.00,C,X\nA,20261201,,5.00,D,Y\n");
+        Files.writeString(data, "A,20261201,S1,10.00,C,X\nA,20261201,S1,10.00,C,X\nA,20261203,,5.00,D,Y\n");
         bank = "http://localhost:" + BankFrontServer.start(0, data).getAddress().getPort();
         bak = Files.createTempDirectory("bak");
         System.setProperty("fileBakRoot", bak.toString());
@@ -51,7 +51,7 @@ public class ReceiptHandlersTest {
     }
 
     @Test
-    public void fetchListNamesRepeatsAndLeavesOutReceiptsWithoutFile() {
+    public void fetchListNamesRepeatsWithSuffix() {
         List<DownloadListDetail> rows = fetch(10, DAY);
         assertEquals(2, rows.size());
         assertEquals(NAME + ".pdf", rows.get(0).getFileName());
@@ -61,10 +61,9 @@ public class ReceiptHandlersTest {
 
     @Test
     public void fetchListReusesUploadedRowWithoutFileNameQuery() {
-        DownloadListDetail uploaded = row("A_20261201__5.00_D_Y.pdf", "kept", 11);
-        List<DownloadListDetail> rows = fetch(11, DAY);
-        assertEquals(3, rows.size());
-        assertSame(uploaded, rows.get(2));
+        DownloadListDetail uploaded = row("A_20261203__5.00_D_Y.pdf", "kept", 11);
+        List<DownloadListDetail> rows = fetch(11, DAY.plusDays(2));
+        assertEquals(List.of(uploaded), rows);
         assertEquals("kept", uploaded.getFileLink());
         assertTrue(uploaded.getReceiptJson().contains("\"SettlAcct\":\"Y\""));
     }
@@ -72,6 +71,11 @@ public class ReceiptHandlersTest {
     @Test(expected = ReceiptException.class)
     public void fetchListFailsOnDayWithoutReceipts() {
         fetch(12, DAY.plusDays(1));
+    }
+
+    @Test(expected = ReceiptException.class)
+    public void fetchListFailsWhenAFileNameQueryFails() {
+        fetch(16, DAY.plusDays(2));
     }
 
     @Test
