@@ -10,7 +10,6 @@ package kd.ebg.receipt.banks.crcb.dc.service.receipt;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,7 +73,6 @@ public class BankReceiptDownloadImpl extends AbstractBankReceiptHandleImpl imple
         String accNo = request.getAccNo();
         String bankLogin = request.getBankLoginId();
         String transDateStr = LocalDateUtil.formatDate(request.getTransDate());
-        LocalDate transDate = request.getTransDate();
 
         // Returns every detail row of the task, including rows uploaded in an earlier run.
         List<DownloadListDetail> downloadListDetails = downloadListDetailService.selectByRefId(taskId);
