@@ -137,8 +137,8 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
 
             try {
                 //重新设置uri
-                ParameterImpl parameter = (ParameterImpl) (Object) RequestContextUtils.getParameter();
-                // The cast goes through Object. Writing the saved URI back makes every file-name
+                ParameterImpl parameter = (ParameterImpl) RequestContextUtils.getParameter();
+                // Writing the saved URI back makes every file-name
                 // query start from the same exchangeUri.
                 parameter.setBankParameter("exchangeUri",uri);
 
